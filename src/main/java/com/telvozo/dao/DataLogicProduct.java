@@ -69,17 +69,11 @@ public class DataLogicProduct {
 
     public void addCource(Course course) throws BasicException {
         try (PreparedStatement statement = connection.prepareStatement(
-                "INSERT INTO COURSE (PRODUCT, UNIT, PRICE, CREATED, DATE_VALIDATION) VALUES (?, ?, ?, ?, ?)",
-                Statement.RETURN_GENERATED_KEYS)) {
+                "INSERT INTO COURSE (PRODUCT, UNIT, PRICE, CREATED, DATE_VALIDATION) VALUES (?, ?, ?, ?, ?)")) {
             setValues(statement, course);
             statement.setTimestamp(4, timestamp(course.getCreated()));
             statement.setTimestamp(5, timestamp(course.getDate_validation()));
             statement.executeUpdate();
-            try (ResultSet keys = statement.getGeneratedKeys()) {
-                if (keys.next()) {
-                    course.setId(keys.getInt(1));
-                }
-            }
         } catch (SQLException ex) {
             throw new BasicException("Ajout de la course impossible", ex);
         }
