@@ -69,10 +69,9 @@ public class DataLogicProduct {
 
     public void addCource(Course course) throws BasicException {
         try (PreparedStatement statement = connection.prepareStatement(
-                "INSERT INTO COURSE (PRODUCT, UNIT, PRICE, CREATED, DATE_VALIDATION) VALUES (?, ?, ?, ?, ?)")) {
+                "INSERT INTO COURSE (PRODUCT, UNIT, PRICE, DATE_VALIDATION, CREATED) VALUES (?, ?, ?, ?, ?)")) {
             setValues(statement, course);
-            statement.setTimestamp(4, timestamp(course.getCreated()));
-            statement.setTimestamp(5, timestamp(course.getDate_validation()));
+            statement.setTimestamp(5, timestamp(course.getCreated()));
             statement.executeUpdate();
         } catch (SQLException ex) {
             throw new BasicException("Ajout de la course impossible", ex);
@@ -83,7 +82,6 @@ public class DataLogicProduct {
         try (PreparedStatement statement = connection.prepareStatement(
                 "UPDATE COURSE SET PRODUCT = ?, UNIT = ?, PRICE = ?, DATE_VALIDATION = ? WHERE ID = ?")) {
             setValues(statement, course);
-            statement.setTimestamp(4, timestamp(course.getDate_validation()));
             statement.setInt(5, course.getId());
             statement.executeUpdate();
         } catch (SQLException ex) {
@@ -104,6 +102,7 @@ public class DataLogicProduct {
         statement.setString(1, course.getProduct());
         statement.setDouble(2, course.getUnit());
         statement.setDouble(3, course.getPrice());
+        statement.setTimestamp(4, timestamp(course.getDate_validation()));
     }
 
     private static Timestamp timestamp(Date date) {
