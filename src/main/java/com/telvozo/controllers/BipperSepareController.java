@@ -94,9 +94,9 @@ public class BipperSepareController {
         if (hideTypeOrder) {
             this.type = this.typeOrder;
         }
-        // Both a type and at least one digit are required. A digit string beyond the int range
-        // makes parseInt throw, and the exception is not caught here.
-        if (type != null && !num_bipper.getText().isEmpty()) {
+        // Both a type and a number that fits an int are required; otherwise the notification
+        // shows and the popup stays open.
+        if (type != null && numberValid()) {
             result[0] = Integer.parseInt(num_bipper.getText());
             result[1] = type;
             result[2] = false;
@@ -216,7 +216,7 @@ public class BipperSepareController {
             if (hideTypeOrder) {
                 this.type = this.typeOrder;
             }
-            if (type != null && !num_bipper.getText().isEmpty()) {
+            if (type != null && numberValid()) {
                 result[0] = Integer.parseInt(num_bipper.getText());
                 result[1] = type;
                 result[2] = true;
@@ -239,7 +239,7 @@ public class BipperSepareController {
             if (hideTypeOrder) {
                 this.type = this.typeOrder;
             }
-            if (type != null && !num_bipper.getText().isEmpty()) {
+            if (type != null && numberValid()) {
                 result[0] = Integer.parseInt(num_bipper.getText());
                 result[1] = type;
                 result[2] = false;
@@ -253,6 +253,18 @@ public class BipperSepareController {
             result[2] = false;
             result[3] = true;
             stage.close();
+        }
+    }
+
+    /**
+     * False for an empty number and for one beyond the int range, which parseInt would reject.
+     */
+    private boolean numberValid() {
+        try {
+            Integer.parseInt(num_bipper.getText());
+            return true;
+        } catch (NumberFormatException ex) {
+            return false;
         }
     }
 

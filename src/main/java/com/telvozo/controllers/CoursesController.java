@@ -215,6 +215,10 @@ public class CoursesController {
             buildLines();
         } catch (Exception ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
+            // The list of the previous date must not stay on screen under the new one.
+            courses = new ArrayList<>();
+            buildLines();
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Chargement des courses impossible", 1500, NPosition.BOTTOM_RIGHT);
         }
     }
 
@@ -369,12 +373,14 @@ public class CoursesController {
         if (currentCourse != null) {
             if (!text_product.getText().isEmpty()) {
                 try {
-                    currentCourse.setProduct(text_product.getText());
                     // An empty quantity or price is stored as 0.0. Text that Double.parseDouble
-                    // rejects, such as "1.2.3", throws. The exception is caught below and only
-                    // logged, with no notification and the fields left as typed.
-                    currentCourse.setUnit(Double.parseDouble(qtt.getText().isEmpty() ? "0.0" : qtt.getText()));
-                    currentCourse.setPrice(Double.parseDouble(text_price.getText().isEmpty() ? "0.0" : text_price.getText()));
+                    // rejects, such as "1.2.3", throws before the entry is changed. The exception
+                    // is caught below, logged and notified, with the fields left as typed.
+                    double unit = Double.parseDouble(qtt.getText().isEmpty() ? "0.0" : qtt.getText());
+                    double price = Double.parseDouble(text_price.getText().isEmpty() ? "0.0" : text_price.getText());
+                    currentCourse.setProduct(text_product.getText());
+                    currentCourse.setUnit(unit);
+                    currentCourse.setPrice(price);
                     currentCourse.setDate_validation(date);
                     dlProducts.updateCource(currentCourse);
                     loadCourses();
@@ -384,6 +390,7 @@ public class CoursesController {
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit enregistré", 1500, NPosition.BOTTOM_RIGHT);
                 } catch (Exception ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Produit non enregistré", 1500, NPosition.BOTTOM_RIGHT);
                 }
             } else {
                 new NotifyWindow(new JFrame(), NotifyType.DEFAULT_NOTIFICATION, "Merci de saisir le nom du produit", 1500, NPosition.BOTTOM_RIGHT);
@@ -408,6 +415,7 @@ public class CoursesController {
                 new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit ajouté", 1500, NPosition.BOTTOM_RIGHT);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Produit non ajouté", 1500, NPosition.BOTTOM_RIGHT);
             }
         } else {
             new NotifyWindow(new JFrame(), NotifyType.DEFAULT_NOTIFICATION, "Merci de saisir le nom du produit", 1500, NPosition.BOTTOM_RIGHT);
@@ -443,6 +451,7 @@ public class CoursesController {
                 new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit supprimé", 1500, NPosition.BOTTOM_RIGHT);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Produit non supprimé", 1500, NPosition.BOTTOM_RIGHT);
             }
         }
     }

@@ -118,6 +118,19 @@ class BipperSepareControllerTest {
         assertTrue(stage.isShowing());
         assertArrayEquals(new Object[]{0, null, false, false}, noNumber.getResult());
         Fx.run(stage::close);
+
+        BipperSepareController tooLong = open(true, false, false, null);
+        long shown = Fx.notifications(NotifyType.ERROR_NOTIFICATION, REFUSED);
+        Fx.run(() -> {
+            tooLong.num_bipper.setText("1234567891");
+            tooLong.select2();
+            tooLong.selectSP();
+            tooLong.Valider();
+        });
+        assertTrue(stage.isShowing());
+        assertArrayEquals(new Object[]{0, null, false, false}, tooLong.getResult());
+        assertTrue(Fx.notifications(NotifyType.ERROR_NOTIFICATION, REFUSED) > shown);
+        Fx.run(stage::close);
     }
 
     @Test

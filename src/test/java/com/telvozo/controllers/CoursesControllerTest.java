@@ -14,6 +14,8 @@ import com.telvozo.pos.util.LogToFile;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -169,6 +171,15 @@ class CoursesControllerTest {
         assertEquals(List.of("Sel", "Poivre"), listed(controller));
         assertEquals(2, stored(yesterday).size());
         assertEquals(1, stored(TODAY).size());
+
+        String failed = "Chargement des courses impossible";
+        long before = Fx.notifications(NotifyType.ERROR_NOTIFICATION, failed);
+        try (Connection other = DriverManager.getConnection(System.getProperty(AppView.DB_URL_PROPERTY))) {
+            other.createStatement().execute("ALTER TABLE COURSE RENAME TO COURSE_OLD");
+        }
+        Fx.run(() -> controller.datePicker.setValue(TODAY));
+        assertEquals(List.of(), listed(controller));
+        assertTrue(Fx.notifications(NotifyType.ERROR_NOTIFICATION, failed) > before);
     }
 
     @Test
@@ -194,17 +205,24 @@ class CoursesControllerTest {
     }
 
     @Test
-    void badNumberSavesNothingAndIsLogged() throws Exception {
+    void badNumberSavesNothingAndIsLoggedAndShown() throws Exception {
         Path log = Path.of(LogToFile.FILE);
         long logged = Files.exists(log) ? Files.size(log) : 0;
+        long notAdded = Fx.notifications(NotifyType.ERROR_NOTIFICATION, "Produit non ajouté");
+        long notSaved = Fx.notifications(NotifyType.ERROR_NOTIFICATION, "Produit non enregistré");
         CoursesController controller = open(course("Pain", 1, 2, TODAY.atTime(8, 0)));
         Fx.run(() -> {
             fill(controller, "Sel", "1", "1.2.3");
             controller.valid();
             controller.tableView.getSelectionModel().select(0);
-            fill(controller, "Pain", "1", "1.2.3");
+            fill(controller, "Pain complet", "1", "1.2.3");
             controller.valid();
+            controller.tableView.getSelectionModel().clearSelection();
+            controller.tableView.getSelectionModel().select(0);
         });
+        assertEquals("Pain", controller.text_product.getText());
+        assertTrue(Fx.notifications(NotifyType.ERROR_NOTIFICATION, "Produit non ajouté") > notAdded);
+        assertTrue(Fx.notifications(NotifyType.ERROR_NOTIFICATION, "Produit non enregistré") > notSaved);
         assertEquals(1, stored(TODAY).size());
         assertEquals(2.0, stored(TODAY).get(0).getPrice());
         String added = Files.readString(log).substring((int) logged);
