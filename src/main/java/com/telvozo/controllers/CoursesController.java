@@ -14,7 +14,6 @@ import com.telvozo.pos.util.LogToFile;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -120,7 +119,6 @@ public class CoursesController {
                 }
             }
         });
-        Calendar.getInstance();
         // date starts at today and then follows the picker, whose action converts the chosen day
         // and reloads the table.
         date = DateUtils.getToday();
