@@ -33,15 +33,15 @@ public class AppView {
      * Makes the named class on the first call, handing it the connection, and returns that same
      * instance afterwards.
      */
-    public Object getBean(String beanfactory) throws BasicException {
-        Object bean = beans.get(beanfactory);
+    public Object getBean(String className) throws BasicException {
+        Object bean = beans.get(className);
         if (bean == null) {
             try {
-                bean = Class.forName(beanfactory).getConstructor(Connection.class).newInstance(connection);
+                bean = Class.forName(className).getConstructor(Connection.class).newInstance(connection);
             } catch (ReflectiveOperationException ex) {
-                throw new BasicException("Impossible de créer " + beanfactory, ex);
+                throw new BasicException("Impossible de créer " + className, ex);
             }
-            beans.put(beanfactory, bean);
+            beans.put(className, bean);
         }
         return bean;
     }
